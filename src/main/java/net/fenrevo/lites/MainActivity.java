@@ -59,7 +59,8 @@ public class MainActivity extends AppCompatActivity {
             int id = intent.getIntExtra("staId",-1);
             String light = intent.getStringExtra("light");
             if(id >= 0){
-                list = (ArrayList<STA>)CUtil.getAllSTA();
+                list.clear();
+                list.addAll(CUtil.getAllSTA());
                 adapter.notifyDataSetChanged();
             }
             Log.e("received action ", "id" + id + " light"+light);

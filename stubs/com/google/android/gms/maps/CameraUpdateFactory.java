@@ -1,0 +1,19 @@
+/* Stand-in for Google Maps' CameraUpdateFactory (Google Play services maps is not served by any
+   registry): makes the CameraUpdate that GoogleMap.animateCamera records. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height,
+            int padding) {
+        if (bounds == null) {
+            throw new NullPointerException("bounds");
+        }
+        return new CameraUpdate(bounds, width, height, padding);
+    }
+}

@@ -1,0 +1,76 @@
+/* Stand-in for Google Maps' GoogleMap (Google Play services maps is not served by any registry):
+   draws nothing; keeps the markers, the marker click listener, the last camera update and the
+   my-location flag so tests can read them and tap a marker. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleMap {
+
+    public interface OnMarkerClickListener {
+
+        /** Returns true when the click is consumed. */
+        boolean onMarkerClick(Marker marker);
+    }
+
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<Marker>();
+    private OnMarkerClickListener onMarkerClickListener;
+    private CameraUpdate cameraUpdate;
+    private boolean myLocationEnabled;
+
+    GoogleMap() {
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("MarkerOptions has no position");
+        }
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        if (update == null) {
+            throw new NullPointerException("update");
+        }
+        cameraUpdate = update;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /** For tests: the markers now on the map (a copy), in the order they were added. */
+    public List<Marker> getMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    /** For tests: the listener set last, or null. */
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return onMarkerClickListener;
+    }
+
+    /** For tests: the last update passed to animateCamera, or null. */
+    public CameraUpdate getCameraUpdate() {
+        return cameraUpdate;
+    }
+
+    /** For tests. */
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+}
