@@ -273,8 +273,9 @@ public class LogActivity extends Activity {
         LanguageHelper.updateLocaleForContext(getApplicationContext());
         CUtil.toggleFullscreen(this.getWindow());
         setupLangForBar();
-
-
+        // Registered again on every resume, to match the unregister in onPause.
+        registerReceiver(this.headerReceiver ,new IntentFilter(CConst.action_header));
+        registerReceiver(this.lvReceiver,new IntentFilter(CConst.action_rsms));
 
     }
     public void homeClick(View v){

@@ -174,8 +174,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void addmarker() {
         try {
-            // Both collections are replaced on every call. Markers already drawn on the map are
-            // not removed by this method.
+            // Both collections are replaced on every call, after the markers already drawn are
+            // cleared off the map.
+            mMap.clear();
             markers = new ArrayList<Marker>();  // arraylist add marker
             hash = new HashMap<Integer, Marker>(); //hash map add marker
             boolean isShowName;
