@@ -27,7 +27,6 @@ public final class ActiveAndroid {
      * Opens the app's database and creates every AA_MODELS table that is missing. Calling it again
      * (e.g. for the next test's Application) closes the database opened before.
      */
-    @SuppressWarnings("deprecation") // Bundle.get: the version may be stored as int or String
     public static synchronized void initialize(Context context) {
         Bundle meta;
         try {
@@ -40,13 +39,7 @@ public final class ActiveAndroid {
             meta = new Bundle();
         }
         String name = meta.getString("AA_DB_NAME", "Application.db");
-        int version = 1;
-        Object v = meta.get("AA_DB_VERSION");
-        if (v instanceof Number) {
-            version = ((Number) v).intValue();
-        } else if (v != null) {
-            version = Integer.parseInt(v.toString().trim());
-        }
+        int version = meta.getInt("AA_DB_VERSION", 1);
 
         Map<Class<?>, TableInfo> infos = new HashMap<Class<?>, TableInfo>();
         List<TableInfo> ordered = new ArrayList<TableInfo>();
@@ -57,7 +50,12 @@ public final class ActiveAndroid {
                 if (className.length() == 0) {
                     continue;
                 }
-                Class<? extends Model> type = loadModelClass(className, context);
+                Class<? extends Model> type;
+                try {
+                    type = Class.forName(className).asSubclass(Model.class);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("AA_MODELS class not found: " + className, e);
+                }
                 TableInfo info = new TableInfo(type);
                 infos.put(type, info);
                 ordered.add(info);
@@ -101,22 +99,5 @@ public final class ActiveAndroid {
                     + " is not listed in the AA_MODELS meta-data (or initialize was not called)");
         }
         return info;
-    }
-
-    private static Class<? extends Model> loadModelClass(String className, Context context) {
-        Class<?> c;
-        try {
-            c = Class.forName(className, true, ActiveAndroid.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            try {
-                c = Class.forName(className, true, context.getClassLoader());
-            } catch (ClassNotFoundException e2) {
-                throw new IllegalStateException("AA_MODELS class not found: " + className, e2);
-            }
-        }
-        if (!Model.class.isAssignableFrom(c)) {
-            throw new IllegalStateException("AA_MODELS class is not a Model: " + className);
-        }
-        return c.asSubclass(Model.class);
     }
 }

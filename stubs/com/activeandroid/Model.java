@@ -25,13 +25,8 @@ public abstract class Model {
         if (id == null) {
             id = Long.valueOf(db.insertOrThrow(info.getTableName(), info.getIdName(), values));
         } else {
-            int rows = db.update(info.getTableName(), values, info.getIdName() + " = ?",
+            db.update(info.getTableName(), values, info.getIdName() + " = ?",
                     new String[] { id.toString() });
-            if (rows == 0) {
-                // The row was deleted meanwhile: write it back under the same id.
-                values.put(info.getIdName(), id);
-                db.insertOrThrow(info.getTableName(), null, values);
-            }
         }
         return id;
     }

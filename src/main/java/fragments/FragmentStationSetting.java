@@ -161,17 +161,17 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 					sta.pass = password.getText().toString();
 					sta.charge =   charge.getText().toString();
 					sta.credit = credit.getText().toString();
-					CUtil.update(getActivity(), sta);
-					Toast.makeText(getActivity(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
+					CUtil.update(v.getContext(), sta);
+					Toast.makeText(v.getContext(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
 							.show();
 					// The SMS uses the password typed into the dialog, not the password field, so
 					// a password that is not saved still reaches the message. For example, dialog
 					// "1234" and credit "5" give "*1234*815".
-					CUtil.sendSMS(getActivity(), sta.num, "*" + pw + "*81" + sta.credit);
+					CUtil.sendSMS(v.getContext(), sta.num, "*" + pw + "*81" + sta.credit);
 				} else {
 					Toast
 							.makeText(
-									getActivity(),
+									v.getContext(),
 									"\u0634\u0645\u0627\u0631\u0647 \u0633\u06cc\u0645 \u06a9\u0627\u0631\u062a \u062f\u0631 \u0628\u062e\u0634 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 !",
 									Toast.LENGTH_SHORT).show();
 				}
@@ -215,14 +215,14 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 					sta.pass = password.getText().toString();
 					sta.charge =   charge.getText().toString();
 					sta.credit = credit.getText().toString();
-					CUtil.update(getActivity(), sta);
-					Toast.makeText(getActivity(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
+					CUtil.update(v.getContext(), sta);
+					Toast.makeText(v.getContext(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
 							.show();
 					onDestroy();
 				} else {
 					Toast
 							.makeText(
-									getActivity(),
+									v.getContext(),
 									"\u0634\u0645\u0627\u0631\u0647 \u0633\u06cc\u0645 \u06a9\u0627\u0631\u062a \u062f\u0631 \u0628\u062e\u0634 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 !",
 									Toast.LENGTH_SHORT).show();
 				}

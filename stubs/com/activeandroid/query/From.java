@@ -30,16 +30,7 @@ public final class From {
         clauses.add(clause);
         if (whereArgs != null) {
             for (Object arg : whereArgs) {
-                if (arg == null) {
-                    throw new IllegalArgumentException("null where argument (use IS NULL): "
-                            + clause);
-                } else if (arg instanceof Boolean) {
-                    args.add(((Boolean) arg).booleanValue() ? "1" : "0");
-                } else if (arg instanceof Model) {
-                    args.add(String.valueOf(((Model) arg).getId()));
-                } else {
-                    args.add(arg.toString());
-                }
+                args.add(arg.toString());
             }
         }
         return this;

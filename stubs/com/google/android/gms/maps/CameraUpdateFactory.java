@@ -11,9 +11,6 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height,
             int padding) {
-        if (bounds == null) {
-            throw new NullPointerException("bounds");
-        }
         return new CameraUpdate(bounds, width, height, padding);
     }
 }

@@ -31,9 +31,6 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("MarkerOptions has no position");
-        }
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
@@ -49,9 +46,6 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        if (update == null) {
-            throw new NullPointerException("update");
-        }
         cameraUpdate = update;
     }
 

@@ -23,9 +23,6 @@ public class SupportMapFragment extends Fragment {
 
     /** Like the real one, hands the map over later: posted to the main looper. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
