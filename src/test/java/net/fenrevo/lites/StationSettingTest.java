@@ -81,9 +81,7 @@ public class StationSettingTest {
     @Test
     public void fragmentSaveAndSendStoresSendsAndReturnsToTheMenu() {
         station(3, 1);
-        StationActivity activity = Robolectric.buildActivity(StationActivity.class,
-                new Intent().putExtra("staId", 3)).setup().get();
-        click(activity, R.id.settings);
+        StationActivity activity = openFragmentSettings(3);
         type(activity, R.id.editText3, "*555#");
         click(activity, R.id.buttonSaveAndSend);
 
@@ -96,14 +94,10 @@ public class StationSettingTest {
     @Test
     public void fragmentPasswordDialogStoresAndSendsAfterTheSettingsHaveClosed() {
         station(3, 0);
-        StationActivity activity = Robolectric.buildActivity(StationActivity.class,
-                new Intent().putExtra("staId", 3)).setup().get();
-        click(activity, R.id.settings);
+        StationActivity activity = openFragmentSettings(3);
         type(activity, R.id.editText1, "0935");
         click(activity, R.id.buttonSaveAndSend);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.PWeditTextVoucher)).setText("7777");
-        click(dialog.findViewById(R.id.PWbuttonVoucherOK));
+        passwordOk("7777");
 
         assertEquals("|0935|1234|5|*140#|35.7|51.4|0", stored(3));
         assertSent("0935", "*7777*81*140#");
@@ -127,9 +121,7 @@ public class StationSettingTest {
 
         type(activity, R.id.editText1, "0935");
         click(activity, R.id.buttonSaveAndSend);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.PWeditTextVoucher)).setText("7777");
-        click(dialog.findViewById(R.id.PWbuttonVoucherOK));
+        passwordOk("7777");
         assertEquals("|0935||5|*140#|35.7|51.4|0", stored(4));
         assertSent("0935", "*7777*81*140#");
 
@@ -195,6 +187,19 @@ public class StationSettingTest {
         ((EditText) row.findViewById(R.id.sta_num)).setText(num);
         click(activity, button);
         assertTrue(activity.isFinishing());
+    }
+
+    private static StationActivity openFragmentSettings(int staId) {
+        StationActivity activity = Robolectric.buildActivity(StationActivity.class,
+                new Intent().putExtra("staId", staId)).setup().get();
+        click(activity, R.id.settings);
+        return activity;
+    }
+
+    private static void passwordOk(String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.PWeditTextVoucher)).setText(password);
+        click(dialog.findViewById(R.id.PWbuttonVoucherOK));
     }
 
     private static Activity open(int staId) {
