@@ -1,6 +1,6 @@
 /* Stand-in for Google Maps' GoogleMap (Google Play services maps is not served by any registry):
-   draws nothing; keeps the markers, the marker click listener, the last camera update and the
-   my-location flag so tests can read them and tap a marker. */
+   draws nothing; keeps the markers, the marker click listener and the last camera update so
+   tests can read them and tap a marker. */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -21,7 +21,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private OnMarkerClickListener onMarkerClickListener;
     private CameraUpdate cameraUpdate;
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -50,7 +49,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /** For tests: the markers now on the map (a copy), in the order they were added. */
@@ -66,10 +64,5 @@ public class GoogleMap {
     /** For tests: the last update passed to animateCamera, or null. */
     public CameraUpdate getCameraUpdate() {
         return cameraUpdate;
-    }
-
-    /** For tests. */
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

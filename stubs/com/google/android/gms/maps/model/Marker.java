@@ -8,7 +8,6 @@ public final class Marker {
 
     private final LatLng position;
     private final String snippet;
-    private final float alpha;
     private final BitmapDescriptor icon;
     private final Collection<Marker> map;
 
@@ -16,7 +15,6 @@ public final class Marker {
     public Marker(MarkerOptions options, Collection<Marker> map) {
         this.position = options.getPosition();
         this.snippet = options.getSnippet();
-        this.alpha = options.getAlpha();
         this.icon = options.getIcon();
         this.map = map;
     }
@@ -27,10 +25,6 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     /** For tests. */

@@ -6,7 +6,6 @@ public final class MarkerOptions {
 
     private LatLng position;
     private String snippet;
-    private float alpha = 1.0f;
     private BitmapDescriptor icon;
 
     public MarkerOptions() {
@@ -23,7 +22,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
@@ -38,10 +36,6 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public BitmapDescriptor getIcon() {
