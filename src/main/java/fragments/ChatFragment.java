@@ -102,11 +102,11 @@ public class ChatFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             Log.e("got sth", "abc");
             if (tv_name_time != null) {
-                Log.e("got sth", "" + sta.staId);
+                Log.e("got sth", "" + stationId);
                 Log.e("got sth", "" + intent.getIntExtra("staId", -1));
                 // Reacts only to broadcasts for the station already shown. An intent without staId
                 // reads as -1.
-                if (intent.getIntExtra("staId", -1) == sta.staId) {
+                if (intent.getIntExtra("staId", -1) == stationId) {
                     sta = CUtil.getSTAFromIndex(stationId);
                     if (sta != null) {
                         data = CUtil.getRSMSFromStationId(stationId);

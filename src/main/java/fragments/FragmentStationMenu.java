@@ -533,11 +533,11 @@ public class FragmentStationMenu extends Fragment {
                                             if (!pwvoucher_et.getText().toString().equals("")) {
                                                 Voucher = pwvoucher_et.getText().toString();
                                                 // Builds the charge message from the typed password,
-                                                // sta.charge and the voucher, wrapped as "!!*" + pw
+                                                // sta.charge and the voucher, wrapped as "*" + pw
                                                 // + "*99" + charge + voucher + "#"; with pw "1234",
                                                 // charge "X" and voucher "5555" it becomes
-                                                // "!!*1234*99X5555#".
-                                                String msg = "!!*" + pw + "*99"+sta.charge + Voucher + "#";
+                                                // "*1234*99X5555#".
+                                                String msg = "*" + pw + "*99"+sta.charge + Voucher + "#";
                                                 notification = false;
                                                 CUtil.sendSMS(getActivity(), sta.num, msg);
                                             }
@@ -885,8 +885,8 @@ public class FragmentStationMenu extends Fragment {
                                         if (sta.save <= 0) {
                                             showPWDialog(btn_charge);
                                         } else {
-                                            // With a saved password the message has no "!!"
-                                            // prefix: pass "1234", charge "X" and voucher "5555"
+                                            // With a saved password the message is built the same
+                                            // way: pass "1234", charge "X" and voucher "5555"
                                             // give "*1234*99X5555#".
                                             String msg = "*" + sta.pass + "*99"+sta.charge + Voucher + "#";
                                             Log.i("phone in btn", sta.num);

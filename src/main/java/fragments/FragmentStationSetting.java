@@ -168,6 +168,7 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 					// a password that is not saved still reaches the message. For example, dialog
 					// "1234" and credit "5" give "*1234*815".
 					CUtil.sendSMS(v.getContext(), sta.num, "*" + pw + "*81" + sta.credit);
+					dialog.dismiss();
 				} else {
 					Toast
 							.makeText(
@@ -218,7 +219,7 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 					CUtil.update(v.getContext(), sta);
 					Toast.makeText(v.getContext(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
 							.show();
-					onDestroy();
+					dialog.dismiss();
 				} else {
 					Toast
 							.makeText(
@@ -400,7 +401,6 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 					CUtil.update(getActivity(), sta);
 					Toast.makeText(getActivity(), "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT)
 							.show();
-					onDestroy();
 				} else {
 					Toast
 							.makeText(

@@ -76,12 +76,12 @@ public class LogActivity extends Activity {
 
             Log.e("got sth", "abc");
             if (tv_name_time == null) return;
-            Log.e("got sth", sta.staId + "");
+            Log.e("got sth", stationId + "");
 
             Log.e("got sth", intent.getIntExtra("staId", -1) + "");
             // Ignores broadcasts about other stations. A broadcast without "staId" reads as -1 and
             // is also ignored.
-            if (intent.getIntExtra("staId", -1) != sta.staId) return;
+            if (intent.getIntExtra("staId", -1) != stationId) return;
 
             // Re-reads the station so the header shows its latest name, time and light.
             sta = CUtil.getSTAFromIndex(stationId);

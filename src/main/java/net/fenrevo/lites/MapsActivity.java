@@ -284,6 +284,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
              */
 
             list = CUtil.getAllSTA();
+            // Until the map is ready there is nothing to draw on; onMapReady then draws the list
+            // reloaded here.
+            if (mMap == null) return;
             // The station list is reloaded and every marker rebuilt before the single updated
             // station is handled.
             addmarker();
@@ -357,7 +360,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     return;
                 }
             }
-            mMap.setMyLocationEnabled(true);
+            // No answer (an interrupted request) grants nothing, and a map that is not ready yet
+            // gets its location layer in onMapReady.
+            if (grantResults.length > 0 && mMap != null)
+                mMap.setMyLocationEnabled(true);
             Log.e("PLAYGROUND", "Permission has been granted");
         }
 

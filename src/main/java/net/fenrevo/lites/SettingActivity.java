@@ -262,7 +262,7 @@ public class SettingActivity extends AppCompatActivity  {
 
         /* manage sound : start */
 
-        if (requestCode == requestCode && result == Activity.RESULT_OK) {
+        if (requestCode == req_code && result == Activity.RESULT_OK) {
             // sound uri:
             Uri sound = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 

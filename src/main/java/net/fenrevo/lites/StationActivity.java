@@ -43,16 +43,20 @@ public class StationActivity extends AppCompatActivity implements FragmentStatio
 
 
         fragmentManager = getSupportFragmentManager();
-        FragmentStationMenu menuFrag = FragmentStationMenu.newInstance(staId);
+        // A recreated activity gets its fragments back from the saved state, so they are added
+        // only on the first creation.
+        if (savedInstanceState == null) {
+            FragmentStationMenu menuFrag = FragmentStationMenu.newInstance(staId);
 
-        // The menu and chat fragments are added in separate transactions, into separate
-        // containers.
-        fragmentManager.beginTransaction().add(R.id.station_container,menuFrag).commit();
+            // The menu and chat fragments are added in separate transactions, into separate
+            // containers.
+            fragmentManager.beginTransaction().add(R.id.station_container,menuFrag).commit();
 
 
-        //setup chat
-        ChatFragment chatFrag = ChatFragment.newInstance(staId);
-        fragmentManager.beginTransaction().add(R.id.chat_container,chatFrag).commit();
+            //setup chat
+            ChatFragment chatFrag = ChatFragment.newInstance(staId);
+            fragmentManager.beginTransaction().add(R.id.chat_container,chatFrag).commit();
+        }
         setupLangForBar();
     }
 

@@ -481,11 +481,10 @@ public class StationMenuActivity extends Activity {
 													.equals("")) {
 												Voucher = pwvoucher_et.getText()
 														.toString();
-												// The charge command starts with "!!" only on this
-												// password-dialog path. With pw 1234, charge 5 and
-												// voucher ABC it sends "!!*1234*995ABC#". The
-												// saved-password path in btn_charge sends no "!!".
-												String msg = "!!" + "*" + pw + "*99"
+												// The same charge command as the saved-password path
+												// in btn_charge: with pw 1234, charge 5 and voucher
+												// ABC it sends "*1234*995ABC#".
+												String msg = "*" + pw + "*99"
 														+ sta.charge + Voucher + "#";
 												notification = false;
 												CUtil.sendSMS(StationMenuActivity.this, sta.num, msg);

@@ -149,6 +149,7 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 					// typed dialog password is sent but sta.pass keeps the password field, so an
 					// unsaved password never reaches storage through this path.
 					CUtil.sendSMS(StationSettingActivity.this, sta.num, "*" + pw + "*81" + sta.credit);
+					dialog.dismiss();
 				}
 			}
 		});
@@ -194,9 +195,9 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 					CUtil.update(StationSettingActivity.this, sta);
 					Toast.makeText(StationSettingActivity.this, "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT).show();
 
-					// Only unregisters the finish receiver and leaves the dialog and activity
-					// open; any later finish broadcast is then ignored by this screen.
-					onDestroy();
+					// Closes the dialog and the screen, as the save path with a saved password does.
+					dialog.dismiss();
+					finish();
 				}
 			}
 		});
@@ -373,9 +374,6 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 						sta.credit = credit.getText().toString();
 						CUtil.update(StationSettingActivity.this, sta);
 						Toast.makeText(StationSettingActivity.this, "\u0630\u062e\u064a\u0631\u0647 \u0634\u062f", Toast.LENGTH_SHORT).show();
-						// Only unregisters the finish receiver here; the activity itself is closed
-						// by the finish call after this block.
-						onDestroy();
 					}
 					// Runs on both branches, so the screen closes whether or not the fields passed
 					// the check.
@@ -440,8 +438,8 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			// Unregistering can happen more than once because onDestroy is also called by hand
-			// from the save paths; a second unregister throws, and the catch swallows it.
+			// The receiver is not registered when onCreate returned early for a missing station;
+			// the unregister then throws, and the catch swallows it.
 			unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}

@@ -43,6 +43,7 @@ public class TableSettingActivity extends AppCompatActivity{
 
         tv_date_header = (TextView) this.findViewById(R.id.digitalDate);
         tv_date_header.setText(CUtil.getCorrectDateStr(getApplicationContext()));
+        registerReceiver(receiver, new IntentFilter(CConst.action_finish));
         list = (ArrayList) CUtil.getAllSTA();
         if(list.size() == 0){
             return;
@@ -52,8 +53,6 @@ public class TableSettingActivity extends AppCompatActivity{
         listview.setAdapter(adapter);
 
         this.setupLangForBar();
-
-        registerReceiver(receiver, new IntentFilter(CConst.action_finish));
     }
 
     public void cancelClick(View view)

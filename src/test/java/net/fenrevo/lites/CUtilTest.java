@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.github.kevinsawicki.timeago.TimeAgo;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -60,5 +62,6 @@ public class CUtilTest {
                 .format(new Date(System.currentTimeMillis() - 5 * 60 * 1000));
         assertEquals("5 minutes ago", CUtil.getTimeAgoStr(fiveMinutesAgo));
         assertEquals("", CUtil.getTimeAgoStr(null));
+        assertEquals("about an hour from now", new TimeAgo().timeUntil(System.currentTimeMillis() + 60 * 60 * 1000));
     }
 }

@@ -2,11 +2,15 @@ package net.fenrevo.lites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -89,6 +93,18 @@ public class LogAndMapTest {
     }
 
     @Test
+    public void aMissingStationsLogSurvivesItsBroadcast() {
+        CUtil.getSTAFromIndex(8).delete();
+        MyApp.getInstance().setCurStaId(8);
+        LogActivity log = Robolectric.setupActivity(LogActivity.class);
+
+        rsms(8, "Alarm", "Mains", "Alarm zone 1", "");
+        broadcast(8);
+
+        assertNull(((ListView) log.findViewById(R.id.listview)).getAdapter());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mapMarksEachLocatedStationInItsLightFramesThemAndATapOpensTheStation() {
         station(1, "35.70", "51.40", "black");
@@ -128,6 +144,21 @@ public class LogAndMapTest {
         assertAt(36.30, 59.60, only(map, 1));
         assertAt(29.60, 52.50, only(map, 2));
         assertFramed(map);
+    }
+
+    @Test
+    public void aBroadcastAndThePermissionAnswerBeforeTheMapIsReadyWaitForIt() {
+        station(1, "35.70", "51.40", "black");
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).create().get();
+        station(1, "36.30", "59.60", "black");
+        Intent update = new Intent(CConst.action_rsms).putExtra("staId", 1).putExtra("light", "black");
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update)) {
+            receiver.onReceive(maps, update);
+        }
+        maps.onRequestPermissionsResult(122, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertAt(36.30, 59.60, only(mapOf(maps), 1));
     }
 
     @Test

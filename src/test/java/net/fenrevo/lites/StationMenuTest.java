@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +74,11 @@ public class StationMenuTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationActivity.class)
                 .putExtra("staId", 3);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        StationActivity activity = Robolectric.buildActivity(StationActivity.class, intent).setup().get();
+        ActivityController<StationActivity> controller = Robolectric.buildActivity(StationActivity.class, intent).setup();
+        controller.recreate();
+        StationActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.station_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.chat_container)).getChildCount());
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(fm.findFragmentById(R.id.station_container) instanceof FragmentStationMenu);
         assertTrue(fm.findFragmentById(R.id.chat_container) instanceof ChatFragment);
@@ -95,13 +101,17 @@ public class StationMenuTest {
         click(activity, R.id.arm);
         dialogOk("9999");
         assertSent("*9999*21*");
+        click(activity, R.id.charge);
+        dialogOk("9999");
+        dialogOk("ABC");
+        assertSent("*9999*995ABC#");
 
         StationActivity stationActivity = Robolectric.buildActivity(StationActivity.class,
                 new Intent().putExtra("staId", 4)).setup().get();
         click(stationActivity, R.id.charge);
         dialogOk("9999");
         dialogOk("ABC");
-        assertSent("!!*9999*995ABC#");
+        assertSent("*9999*995ABC#");
     }
 
     @Test

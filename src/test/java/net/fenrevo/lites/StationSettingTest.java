@@ -1,6 +1,7 @@
 package net.fenrevo.lites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,27 @@ public class StationSettingTest {
 
         assertEquals("|0935|1234|5|*140#|35.7|51.4|0", stored(3));
         assertSent("0935", "*7777*81*140#");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void saveWithoutSavedPasswordStoresOnceTheDialogIsConfirmedAndCloses() {
+        station(6, 0);
+        Activity activity = open(6);
+        type(activity, R.id.editText1, "0935");
+        click(activity, R.id.btn_save);
+        passwordOk("7777");
+        assertEquals("|0935|1234|5|*140#|35.7|51.4|0", stored(6));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
+
+        StationActivity stationActivity = openFragmentSettings(6);
+        type(stationActivity, R.id.editText1, "0936");
+        click(stationActivity, R.id.btn_save);
+        passwordOk("7777");
+        assertEquals("|0936|1234|5|*140#|35.7|51.4|0", stored(6));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
@@ -124,6 +146,7 @@ public class StationSettingTest {
         passwordOk("7777");
         assertEquals("|0935||5|*140#|35.7|51.4|0", stored(4));
         assertSent("0935", "*7777*81*140#");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(activity, R.id.editText2, "5555");
         click(activity, R.id.tongle_save_pass);

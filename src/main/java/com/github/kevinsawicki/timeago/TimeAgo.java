@@ -58,7 +58,7 @@ public class TimeAgo {
      * @return time string
      */
     public String timeUntil(long time) {
-        return time(time - System.currentTimeMillis(), true);
+        return time(System.currentTimeMillis() - time, true);
 
     }
 
