@@ -96,32 +96,23 @@ public class StationSettingTest {
     public void fragmentPasswordDialogStoresAndSendsAfterTheSettingsHaveClosed() {
         station(3, 0);
         StationActivity activity = openFragmentSettings(3);
-        type(activity, R.id.editText1, "0935");
-        click(activity, R.id.buttonSaveAndSend);
-        passwordOk("7777");
+        saveThroughPasswordDialog(activity, R.id.buttonSaveAndSend, "0935");
 
         assertEquals("|0935|1234|5|*140#|35.7|51.4|0", stored(3));
         assertSent("0935", "*7777*81*140#");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void saveWithoutSavedPasswordStoresOnceTheDialogIsConfirmedAndCloses() {
         station(6, 0);
         Activity activity = open(6);
-        type(activity, R.id.editText1, "0935");
-        click(activity, R.id.btn_save);
-        passwordOk("7777");
+        saveThroughPasswordDialog(activity, R.id.btn_save, "0935");
         assertEquals("|0935|1234|5|*140#|35.7|51.4|0", stored(6));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.isFinishing());
 
         StationActivity stationActivity = openFragmentSettings(6);
-        type(stationActivity, R.id.editText1, "0936");
-        click(stationActivity, R.id.btn_save);
-        passwordOk("7777");
+        saveThroughPasswordDialog(stationActivity, R.id.btn_save, "0936");
         assertEquals("|0936|1234|5|*140#|35.7|51.4|0", stored(6));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
@@ -141,12 +132,9 @@ public class StationSettingTest {
         assertEquals("|0912||5|*140#|35.7|51.4|0", stored(4));
         assertEquals("", text(activity, R.id.editText2));
 
-        type(activity, R.id.editText1, "0935");
-        click(activity, R.id.buttonSaveAndSend);
-        passwordOk("7777");
+        saveThroughPasswordDialog(activity, R.id.buttonSaveAndSend, "0935");
         assertEquals("|0935||5|*140#|35.7|51.4|0", stored(4));
         assertSent("0935", "*7777*81*140#");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(activity, R.id.editText2, "5555");
         click(activity, R.id.tongle_save_pass);
@@ -219,10 +207,14 @@ public class StationSettingTest {
         return activity;
     }
 
-    private static void passwordOk(String password) {
+    /** Types the SIM number, presses the button and confirms its password dialog with 7777, which closes it. */
+    private static void saveThroughPasswordDialog(Activity activity, int button, String num) {
+        type(activity, R.id.editText1, num);
+        click(activity, button);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.PWeditTextVoucher)).setText(password);
+        ((EditText) dialog.findViewById(R.id.PWeditTextVoucher)).setText("7777");
         click(dialog.findViewById(R.id.PWbuttonVoucherOK));
+        assertFalse(dialog.isShowing());
     }
 
     private static Activity open(int staId) {
