@@ -58,16 +58,16 @@ public class ChatFragment extends Fragment {
         });
     }
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_STA_ID = "staId";
 
     /**
      * The station id travels in the arguments Bundle, so it is still there when the framework
      * recreates the fragment.
      */
-    public static ChatFragment newInstance(int param1) {
+    public static ChatFragment newInstance(int staId) {
         ChatFragment fragment = new ChatFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_STA_ID, staId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -170,7 +170,7 @@ public class ChatFragment extends Fragment {
         tv_status_power = (TextView) view.findViewById(R.id.chat_sys_status);
         tv_name_time = (TextView) view.findViewById(R.id.chat_name_time);
         if (getArguments() != null) {
-            stationId = getArguments().getInt(ARG_PARAM1);
+            stationId = getArguments().getInt(ARG_STA_ID);
         }
         // If sta or data is null, the header, status and light keep their layout defaults.
         sta = CUtil.getSTAFromIndex(stationId);

@@ -25,7 +25,7 @@ import net.fenrevo.lites.R;
 
 public class FragmentStationMenu extends Fragment {
     private STA sta;
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_STA_ID = "staId";
     private int staId;
 
     /**
@@ -66,10 +66,10 @@ public class FragmentStationMenu extends Fragment {
      * Creates the fragment with the station index stored in its arguments, so the index is still
      * available when the system recreates the fragment.
      */
-    public static FragmentStationMenu newInstance(int param1) {
+    public static FragmentStationMenu newInstance(int staId) {
         FragmentStationMenu fragment = new FragmentStationMenu();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_STA_ID, staId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,7 +88,7 @@ public class FragmentStationMenu extends Fragment {
         // staId stays 0 when the fragment was created without arguments, for example through the
         // empty constructor instead of newInstance.
         if (getArguments() != null) {
-            staId = getArguments().getInt(ARG_PARAM1);
+            staId = getArguments().getInt(ARG_STA_ID);
         }
     }
 

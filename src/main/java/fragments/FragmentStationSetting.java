@@ -34,7 +34,7 @@ import net.fenrevo.lites.R;
 
 public class FragmentStationSetting extends Fragment implements OnClickListener {
 
-	private static final String ARG_PARAM1 = "param1";
+	private static final String ARG_STA_ID = "staId";
 	EditText phone, password, charge, credit, lat, lon;
 	Button btn_save_and_send;
 	Button cancel_btn;
@@ -57,10 +57,10 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 	 * The int argument is the station index passed to CUtil.getSTAFromIndex in onCreateView. It
 	 * stays 0 when no arguments are set.
 	 */
-	public static FragmentStationSetting newInstance(int param1) {
+	public static FragmentStationSetting newInstance(int staId) {
 		FragmentStationSetting fragment = new FragmentStationSetting();
 		Bundle args = new Bundle();
-		args.putInt(ARG_PARAM1, param1);
+		args.putInt(ARG_STA_ID, staId);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -73,7 +73,7 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			staId = getArguments().getInt(ARG_PARAM1);
+			staId = getArguments().getInt(ARG_STA_ID);
 
 		}
 	}
