@@ -179,13 +179,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             mMap.clear();
             markers = new ArrayList<Marker>();  // arraylist add marker
             hash = new HashMap<Integer, Marker>(); //hash map add marker
-            boolean isShowName;
 
 
             // Add a marker
             int size = list.size();
             // Station names are shown on markers unless the preference is turned off.
-            isShowName = CUtil.getPrefBool(getApplicationContext(),CConst.togle_marker,true);
+            boolean isShowName = CUtil.getPrefBool(getApplicationContext(),CConst.togle_marker,true);
             // add all markers
             for (int i = 0; i < size; i++) {
 
@@ -212,7 +211,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     .position(
                                             new LatLng(Float.parseFloat(list.get(i).lat),
                                                     Float.parseFloat(list.get(i).lon)))
-                                    .snippet("" + (list.get(i).staId - 1)).alpha((float) 0.7)
+                                    .snippet("" + (list.get(i).staId - 1)).alpha(0.7f)
                                     .icon(BitmapDescriptorFactory.fromBitmap(text_bitmap)));
 
                     markers.add(m);
@@ -303,8 +302,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View marker = inflater.inflate(R.layout.custom_marker_layout, null);
-                boolean isShowName;
-                isShowName = CUtil.getPrefBool(getApplicationContext(),CConst.togle_marker,true);
+                boolean isShowName = CUtil.getPrefBool(getApplicationContext(),CConst.togle_marker,true);
                 // set text marker
                 TextView tv = (TextView) marker.findViewById(R.id.tv_marker);
                 if (isShowName)
@@ -323,7 +321,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         .addMarker(new MarkerOptions()
                                 .position(new LatLng(Float.parseFloat(sta.lat),
                                         Float.parseFloat(sta.lon)))
-                                .snippet((sta.staId -1) + "").alpha((float) 0.7)
+                                .snippet((sta.staId -1) + "").alpha(0.7f)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmapMarker)));
 
                 hash.put(staid, newM);
@@ -353,8 +351,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (requestCode == 122) {
             for (int i : grantResults) {
                 Log.e("PlAYGROUND", i + " ");
-                // 0 is PERMISSION_GRANTED. Any denied permission closes the activity.
-                if (i != 0) {
+                // Any denied permission closes the activity.
+                if (i != PackageManager.PERMISSION_GRANTED) {
                     Log.e("PLAYGROUND", "Permission has been denied");
                     finish();
                     return;
