@@ -193,8 +193,7 @@ public class SettingActivity extends AppCompatActivity  {
 
     public void exportClick(View v) {
         if (v.getId() == R.id.export) {
-            Intent i = null;
-            i = new Intent(getApplicationContext(), com.nononsenseapps.filepicker.FilePickerActivity.class);
+            Intent i = new Intent(getApplicationContext(), FilePickerActivity.class);
 
             // pick a single directory, creating directories is allowed
             i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
@@ -209,8 +208,7 @@ public class SettingActivity extends AppCompatActivity  {
 
     public void importClick(View v) {
         if (v.getId() == R.id.restore) {
-            Intent i = null;
-            i = new Intent(getApplicationContext(), com.nononsenseapps.filepicker.FilePickerActivity.class);
+            Intent i = new Intent(getApplicationContext(), FilePickerActivity.class);
 
 // pick a single file, creating directories is allowed
             i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
