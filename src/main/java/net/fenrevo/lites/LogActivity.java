@@ -108,7 +108,6 @@ public class LogActivity extends Activity {
 
             if(data.size() > 0){
                 String enter = System.getProperty("line.separator");
-                RSMS rsms = data.get(data.size() - 1);
                 //update head name,date
                 String name = " ";
                 String time = " ";
@@ -193,7 +192,6 @@ public class LogActivity extends Activity {
 
             if(data.size() > 0){
                 String enter = System.getProperty("line.separator");
-                RSMS rsms = data.get(data.size() - 1);
                 //update head name,date
 
                 String name = " ";
