@@ -257,7 +257,7 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 		// Any save value above zero shows as checked. This runs before buttonListner attaches the
 		// change listener, so setting the initial state does not trigger an update or clear the
 		// password.
-		tongle_save_pass.setChecked(sta.save>0?true:false);
+		tongle_save_pass.setChecked(sta.save>0);
 		btn_0 = (ImageButton) v.findViewById(R.id.btn_info_0);
 		btn_1 = (ImageButton) v.findViewById(R.id.btn_info_1);
 		btn_2 = (ImageButton) v.findViewById(R.id.btn_info_2);		
