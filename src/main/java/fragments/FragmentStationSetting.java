@@ -469,7 +469,7 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 		public void moveToMenuPage(int page);
 	}
 
-	void showInforDialogImage3(int id) {
+	void showInforDialogImage(int id) {
 		// A local dialog, so it does not replace the shared dialog field.
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -517,19 +517,19 @@ public class FragmentStationSetting extends Fragment implements OnClickListener 
 			switch (view.getId()) {
 			
 			case R.id.btn_info_0:
-				showInforDialogImage3(R.drawable.info0);
+				showInforDialogImage(R.drawable.info0);
 				break;
 			case R.id.btn_info_1:
-				showInforDialogImage3(R.drawable.info1);
+				showInforDialogImage(R.drawable.info1);
 				break;
 			case R.id.btn_info_2:
-				showInforDialogImage3(R.drawable.info2);
+				showInforDialogImage(R.drawable.info2);
 				break;
 			case R.id.btn_info_3:
-				showInforDialogImage3(R.drawable.info3_2);
+				showInforDialogImage(R.drawable.info3_2);
 				break;
 			case R.id.btn_info_4:
-				showInforDialogImage3(R.drawable.info4_2);
+				showInforDialogImage(R.drawable.info4_2);
 				break;
 			default:
 				break;

@@ -445,7 +445,7 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 		}
 	}
 
-	void showInforDialogImage3(int id) {
+	void showInforDialogImage(int id) {
 		// custom dialog
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -495,7 +495,7 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 
 			switch (view.getId()) {
 			case R.id.btn_info_0:
-				showInforDialogImage3(R.drawable.info0);
+				showInforDialogImage(R.drawable.info0);
 				break;
 			case R.id.btn_info_1:
 				text = "شماره سیم کارت G1 Ultra را وارد نمایید";
@@ -509,12 +509,12 @@ public class StationSettingActivity extends Activity implements OnClickListener 
 
 			case R.id.btn_info_3:
 
-				showInforDialogImage3(R.drawable.info3_2);
+				showInforDialogImage(R.drawable.info3_2);
 				break;
 
 			case R.id.btn_info_4:
 
-				showInforDialogImage3(R.drawable.info4_2);
+				showInforDialogImage(R.drawable.info4_2);
 				break;
 
 			case R.id.btn_info_lat:
