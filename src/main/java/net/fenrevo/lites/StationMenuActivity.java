@@ -447,28 +447,22 @@ public class StationMenuActivity extends Activity {
 							return;
 						}
 						
-						// This local shadows the field on purpose. dialog2 below captures this
-						// second dialog, so its handlers close the voucher dialog and not the
-						// password dialog.
-						Dialog dialog;
 						if (sta.num.trim().length() == 0) {
 							Toast.makeText(StationMenuActivity.this,"شماره سیم کارت در بخش تنظیمات وارد نشده !", Toast.LENGTH_SHORT).show();
 						} else {
-							dialog = new Dialog(StationMenuActivity.this);
-							dialog.setContentView(R.layout.dialog);
-							dialog.setTitle("\u06a9\u062f 16 \u0631\u0642\u0645\u06cc \u0634\u0627\u0631\u0698 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f ");
-							dialog.getWindow().setSoftInputMode(
+							// dialog2 holds this second dialog, so its handlers close the voucher
+							// dialog and not the password dialog in the field.
+							final Dialog dialog2 = new Dialog(StationMenuActivity.this);
+							dialog2.setContentView(R.layout.dialog);
+							dialog2.setTitle("\u06a9\u062f 16 \u0631\u0642\u0645\u06cc \u0634\u0627\u0631\u0698 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f ");
+							dialog2.getWindow().setSoftInputMode(
 									WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-							final EditText pwvoucher_et = (EditText) dialog
+							final EditText pwvoucher_et = (EditText) dialog2
 									.findViewById(R.id.PWeditTextVoucher);
-							Button pwdialogButton = (Button) dialog
+							Button pwdialogButton = (Button) dialog2
 									.findViewById(R.id.PWbuttonVoucherOK);
-							Button pwdialogButtonCancel = (Button) dialog
+							Button pwdialogButtonCancel = (Button) dialog2
 									.findViewById(R.id.PWbuttonVoucherCancel);
-
-							// A final copy of the local, because the anonymous listeners can only
-							// capture final or effectively final variables.
-							final Dialog dialog2 = dialog;
 
 							pwdialogButton
 									.setOnClickListener(new OnClickListener() {
@@ -498,7 +492,7 @@ public class StationMenuActivity extends Activity {
 											dialog2.dismiss();
 										}
 									});
-							dialog.show();
+							dialog2.show();
 						}
 					}
 				});
